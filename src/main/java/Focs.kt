@@ -1,0 +1,5 @@
+// FOCSエントリーポイント
+fun main(args: Array<String>) {
+    val focsFireWall = Focs()
+    focsFireWall.run(args)
+}

@@ -1,0 +1,4 @@
+import com.fasterxml.jackson.core.type.TypeReference
+
+//  changeDataMap
+class FocsSetRulesTemplateStructChangeDataMapClosure : TypeReference<LinkedHashMap<String, Any>>()
