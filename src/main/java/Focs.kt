@@ -187,7 +187,7 @@ class Focs {
         val rulesDataMap = LinkedHashMap<String, Any?>()
 
         val pluginData: ArrayList<ArrayList<String>> = mapper.readValue(
-            tableData,
+            if (tableData.isNullOrBlank()) "[]" else tableData,
             FocsSetRulesParamPluginDtoClosure()
         )
         val applicationFormTableData: PluginDto = PluginDto(data = pluginData)

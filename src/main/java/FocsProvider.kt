@@ -22,7 +22,7 @@ class FocsProvider {
             for (i in 1..resultSetMetaData.columnCount) {
                 // カラム名を取得(key)
                 val key: String = resultSetMetaData.getColumnName(i)
-                val value: String = resultSet.getString(key)
+                val value: String = resultSet.getString(key) ?: ""
                 resultMap[key] = value
             }
         }

@@ -41,8 +41,8 @@ class FocsTest {
     @AfterEach
     fun stopServer() = server.stop(0)
 
-    private fun runJob(plugin: String, data: Any) {
-        val pluginData = mapper.writeValueAsString(linkedMapOf("pluginId" to "focs", "data" to data))
+    private fun runJob(plugin: String, data: Any?) {
+        val pluginData = data?.let { mapper.writeValueAsString(linkedMapOf("pluginId" to "focs", "data" to it)) }
         DriverManager.getConnection("jdbc:postgresql://localhost:5432/focs", "focs", "focs").use { conn ->
             conn.prepareStatement("INSERT INTO awf_plugin_history VALUES (?, ?) " +
                     "ON CONFLICT (history_id) DO UPDATE SET plugin_data = EXCLUDED.plugin_data").use {
@@ -95,8 +95,17 @@ class FocsTest {
     }
 
     @Test
-    fun `an unknown history id posts nothing`() {
+    fun `a form without FOCS-Rules is posted with no rules`() {
+        runJob("application-form", linkedMapOf("title" to "No rules yet"))
+
+        assertEquals("/api/application-form", posts.last().first)
+        assertEquals(emptyList<Any>(), mapper.readValue(posts.last().second, Map::class.java)["rules"])
+    }
+
+    @Test
+    fun `an unknown history id or a row without plugin data posts nothing`() {
         main(arrayOf("duplicate", "no-such-history"))
+        runJob("duplicate", null)
 
         assertEquals(emptyList<Any>(), posts)
     }
