@@ -99,7 +99,7 @@ class Focs {
     private fun readPropertyFile() {
         logger.debug("Read Configuration file")
         props = Properties()
-        val configuration = File("configuration.properties")
+        val configuration = File(FocsConstants.CONFIGURATION_PROPERTY)
         if (!configuration.canRead()) {
             logger.error("Can't open configuration file")
         }
@@ -163,7 +163,7 @@ class Focs {
 
         pluginData.forEach {
             when(it.key) {
-                "FOCS-Rules" -> {
+                FocsConstants.RULE_ALIAS -> {
                     tableData = it.value.toString()
                 }
                 else -> {
@@ -268,7 +268,7 @@ class Focs {
     private fun setApplicationParam(applicationDataMap: LinkedHashMap<String, Any>, rulesProperty: ArrayList<LinkedHashMap<String, Any>>, fixedProperty: LinkedHashMap<String, String>?): LinkedHashMap<String, Any> {
         val applicationParam = LinkedHashMap<String, Any>()
 
-        applicationDataMap["FOCS-Rules"] = mapper.convertValue(rulesProperty, FocsSetApplicationParamClosure())
+        applicationDataMap[FocsConstants.RULE_ALIAS] = mapper.convertValue(rulesProperty, FocsSetApplicationParamClosure())
         applicationParam["changeDataMap"] = applicationDataMap
         applicationParam["fixedProperty"] = mapper.convertValue(fixedProperty, FocsSetApplicationParamClosure2())
         return applicationParam
