@@ -172,12 +172,12 @@ class Focs {
             }
         }
 
-        val rulesTemplatesStruct: LinkedHashMap<String, Any>? = applicationTemplates["rulesTemplate"] as LinkedHashMap<String, Any>?
-        val rulesParam = setRulesParam(tableData, applicationFixedProperties["rulesTemplate"] as LinkedHashMap<String, String>?)
+        val rulesTemplatesStruct: LinkedHashMap<String, Any>? = applicationTemplates["rulesTemplate"]
+        val rulesParam = setRulesParam(tableData, applicationFixedProperties["rulesTemplate"])
         val rulesProperty = setRulesTemplateStruct(rulesTemplatesStruct, rulesParam)
 
-        val applicationTemplatesStruct: LinkedHashMap<String, Any>? = applicationTemplates["applicationTemplate"] as LinkedHashMap<String, Any>?
-        val applicationParam = setApplicationParam(applicationDataMap, rulesProperty, applicationFixedProperties["applicationTemplate"] as LinkedHashMap<String, String>?)
+        val applicationTemplatesStruct: LinkedHashMap<String, Any>? = applicationTemplates["applicationTemplate"]
+        val applicationParam = setApplicationParam(applicationDataMap, rulesProperty, applicationFixedProperties["applicationTemplate"])
 
         return setApplicationTemplateStruct(applicationTemplatesStruct, applicationParam)
     }
@@ -402,7 +402,7 @@ class Focs {
         if (yamlData != null) {
             getConfigData(targetPlugin, yamlData, pluginDto).also {
                 restTemplateHttpUtil.restTemplateHttpCall(it).also {
-                    if (it != null) responseResult = mapper.readValue(it.body as String?, FocsActiveHttpCallClosure1x1())
+                    if (it != null) responseResult = mapper.readValue(it.body, FocsActiveHttpCallClosure1x1())
                 }
             }
         }
