@@ -76,20 +76,16 @@ class Focs {
         val templateStruct: LinkedHashMap<String, Any>? = mapper.convertValue(yamlData["template"], FocsGetConfigDataTemplateStructClosure())
         val fixedProperty: LinkedHashMap<String, Any>? = mapper.convertValue(yamlData["fixedProperty"], FocsGetConfigDataFixedPropertyClosure())
 
-        val data: Any? // TODO -> 제거해도 되는 변수인지 확인하기
         if (templateStruct != null) {
             when (targetPlugin) {
                 FocsConstants.PluginType.APPLICATION_FORM.value -> {
-                    data = mapper.convertValue(pluginDto.data, FocsGetConfigDataClosure())
-                    yamlData["template"] = applicationFormTemplate(data, templateStruct, fixedProperty)
+                    yamlData["template"] = applicationFormTemplate(mapper.convertValue(pluginDto.data, FocsGetConfigDataClosure()), templateStruct, fixedProperty)
                 }
                 FocsConstants.PluginType.DUPLICATE.value -> {
-                    data = mapper.convertValue(pluginDto.data, FocsGetConfigDataClosure2())
-                    yamlData["template"] = duplicateTemplate(data, templateStruct)
+                    yamlData["template"] = duplicateTemplate(mapper.convertValue(pluginDto.data, FocsGetConfigDataClosure2()), templateStruct)
                 }
                 FocsConstants.PluginType.ASSESSMENT.value ->  {
-                    data = mapper.convertValue(pluginDto.data, FocsGetConfigDataClosure3())
-                    yamlData["template"] = assessmentTemplate(data, templateStruct)
+                    yamlData["template"] = assessmentTemplate(mapper.convertValue(pluginDto.data, FocsGetConfigDataClosure3()), templateStruct)
                 }
             }
         }
@@ -139,7 +135,6 @@ class Focs {
     }
 
     private fun getPluginData(historyId: String): LinkedHashMap<String, String> {
-        val focsProvider = FocsProvider()
         val conn = connection()
         var pluginData = LinkedHashMap<String, String>()
         if (conn != null) {
