@@ -295,20 +295,18 @@ class Focs {
                     totalMap[it.key] = struct
                 }
                 (it.value is LinkedHashMap<*, *>) -> {
-                    if (it.value is LinkedHashMap<*, *>) {
-                        val innerMap = LinkedHashMap<String, Any>()
-                        val mapVal = mapper.convertValue(it.value, FocsSetApplicationTemplateStructClosure1x2())
-                        mapVal.forEach {
-                            if (changeDataMap[it.value] != null) {
-                                innerMap[it.key] = mapper.convertValue(changeDataMap[it.value], Any::class.java)
-                            } else if (fixedProperty[it.key] == it.value.toString()) {
-                                innerMap[it.key] = it.value
-                            } else {
-                                innerMap[it.key] = ""
-                            }
+                    val innerMap = LinkedHashMap<String, Any>()
+                    val mapVal = mapper.convertValue(it.value, FocsSetApplicationTemplateStructClosure1x2())
+                    mapVal.forEach {
+                        if (changeDataMap[it.value] != null) {
+                            innerMap[it.key] = mapper.convertValue(changeDataMap[it.value], Any::class.java)
+                        } else if (fixedProperty[it.key] == it.value.toString()) {
+                            innerMap[it.key] = it.value
+                        } else {
+                            innerMap[it.key] = ""
                         }
-                        totalMap[it.key] = innerMap
                     }
+                    totalMap[it.key] = innerMap
                 }
                 else -> {
                     if (changeDataMap[it.value] != null) {
