@@ -79,13 +79,13 @@ class Focs {
         if (templateStruct != null) {
             when (targetPlugin) {
                 FocsConstants.PluginType.APPLICATION_FORM.value -> {
-                    yamlData["template"] = applicationFormTemplate(mapper.convertValue(pluginDto.data, FocsGetConfigDataClosure()), templateStruct, fixedProperty)
+                    yamlData["template"] = applicationFormTemplate(mapper.convertValue(pluginDto.data, FocsGetConfigDataApplicationFormDataClosure()), templateStruct, fixedProperty)
                 }
                 FocsConstants.PluginType.DUPLICATE.value -> {
-                    yamlData["template"] = duplicateTemplate(mapper.convertValue(pluginDto.data, FocsGetConfigDataClosure2()), templateStruct)
+                    yamlData["template"] = duplicateTemplate(mapper.convertValue(pluginDto.data, FocsGetConfigDataDuplicateDataClosure()), templateStruct)
                 }
                 FocsConstants.PluginType.ASSESSMENT.value ->  {
-                    yamlData["template"] = assessmentTemplate(mapper.convertValue(pluginDto.data, FocsGetConfigDataClosure3()), templateStruct)
+                    yamlData["template"] = assessmentTemplate(mapper.convertValue(pluginDto.data, FocsGetConfigDataAssessmentDataClosure()), templateStruct)
                 }
             }
         }
@@ -191,9 +191,9 @@ class Focs {
         rulesDataMap["duplicationResult"] = activeHttpCall(FocsConstants.PluginType.DUPLICATE.value, applicationFormTableData)
 
         rulesParam["changeDataMap"] = rulesDataMap
-        rulesParam["fixedProperty"] = mapper.convertValue(fixedProperty, FocsSetRulesParamClosure())
+        rulesParam["fixedProperty"] = mapper.convertValue(fixedProperty, FocsSetRulesParamFixedPropertyClosure())
         if (!tableData.isNullOrBlank()) {
-            rulesParam["tableData"] = mapper.readValue(tableData, FocsSetRulesParamClosure2()).let { reformatDRTableData(it) }
+            rulesParam["tableData"] = mapper.readValue(tableData, FocsSetRulesParamTableDataClosure()).let { reformatDRTableData(it) }
         }
 
         return rulesParam
@@ -226,16 +226,16 @@ class Focs {
                             }
                         }
                     } else if (changeDataMap[it.key] != null) {
-                        totalMap[it.key] = mapper.convertValue(changeDataMap[it.key], FocsSetRulesTemplateStructClosure1x1x1())
+                        totalMap[it.key] = mapper.convertValue(changeDataMap[it.key], FocsSetRulesTemplateStructChangeDataClosure())
                     } else if (it.key == "key") {
                         totalMap[it.key] = index++
                     } else {
                         if (it.value is ArrayList<*>) {
                             val innerList = mutableListOf<Any>()
-                            mapper.convertValue(it.value, FocsSetRulesTemplateStructClosure1x1x2())
+                            mapper.convertValue(it.value, FocsSetRulesTemplateStructInnerListClosure())
                                 .forEach { item ->
                                     val innerMap = LinkedHashMap<String, Any>()
-                                    val map = mapper.convertValue(item, FocsSetRulesTemplateStructClosure1x1x3x1())
+                                    val map = mapper.convertValue(item, FocsSetRulesTemplateStructItemMapClosure())
                                     map.forEach {
                                         if (fixedProperty[it.key] == it.value)
                                             innerMap[it.key] = it.value
@@ -263,9 +263,9 @@ class Focs {
     private fun setApplicationParam(applicationDataMap: LinkedHashMap<String, Any>, rulesProperty: ArrayList<LinkedHashMap<String, Any>>, fixedProperty: LinkedHashMap<String, String>?): LinkedHashMap<String, Any> {
         val applicationParam = LinkedHashMap<String, Any>()
 
-        applicationDataMap[FocsConstants.RULE_ALIAS] = mapper.convertValue(rulesProperty, FocsSetApplicationParamClosure())
+        applicationDataMap[FocsConstants.RULE_ALIAS] = mapper.convertValue(rulesProperty, FocsSetApplicationParamRulesPropertyClosure())
         applicationParam["changeDataMap"] = applicationDataMap
-        applicationParam["fixedProperty"] = mapper.convertValue(fixedProperty, FocsSetApplicationParamClosure2())
+        applicationParam["fixedProperty"] = mapper.convertValue(fixedProperty, FocsSetApplicationParamFixedPropertyClosure())
         return applicationParam
     }
 
@@ -280,7 +280,7 @@ class Focs {
                      val struct = mutableListOf<LinkedHashMap<String, Any>>()
                     (it.value as ArrayList<*>).forEach {
                         val innerMap = LinkedHashMap<String, Any>()
-                        val dataMap = mapper.convertValue(it, FocsSetApplicationTemplateStructClosure1x1x1())
+                        val dataMap = mapper.convertValue(it, FocsSetApplicationTemplateStructDataMapClosure())
                         dataMap.forEach {
                             if (changeDataMap[it.value] != null) {
                                 innerMap[it.key] = mapper.convertValue(changeDataMap[it.value], Any::class.java)
@@ -296,7 +296,7 @@ class Focs {
                 }
                 (it.value is LinkedHashMap<*, *>) -> {
                     val innerMap = LinkedHashMap<String, Any>()
-                    val mapVal = mapper.convertValue(it.value, FocsSetApplicationTemplateStructClosure1x2())
+                    val mapVal = mapper.convertValue(it.value, FocsSetApplicationTemplateStructMapValClosure())
                     mapVal.forEach {
                         if (changeDataMap[it.value] != null) {
                             innerMap[it.key] = mapper.convertValue(changeDataMap[it.value], Any::class.java)
@@ -395,7 +395,7 @@ class Focs {
         if (yamlData != null) {
             getConfigData(targetPlugin, yamlData, pluginDto).also {
                 restTemplateHttpUtil.restTemplateHttpCall(it).also {
-                    if (it != null) responseResult = mapper.readValue(it.body, FocsActiveHttpCallClosure1x1())
+                    if (it != null) responseResult = mapper.readValue(it.body, FocsActiveHttpCallResponseResultClosure())
                 }
             }
         }

@@ -1,0 +1,4 @@
+import com.fasterxml.jackson.core.type.TypeReference
+
+// configデータ構造
+class FocsGetConfigDataDuplicateDataClosure() : TypeReference<ArrayList<ArrayList<String>>>()

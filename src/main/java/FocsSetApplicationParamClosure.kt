@@ -1,3 +1,0 @@
-import com.fasterxml.jackson.core.type.TypeReference
-
-class FocsSetApplicationParamClosure() : TypeReference<ArrayList<LinkedHashMap<String, Any>>>()

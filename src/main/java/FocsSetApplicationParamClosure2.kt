@@ -1,3 +1,0 @@
-import com.fasterxml.jackson.core.type.TypeReference
-
-class FocsSetApplicationParamClosure2() : TypeReference<LinkedHashMap<String, Any>>()

@@ -1,4 +1,0 @@
-import com.fasterxml.jackson.core.type.TypeReference
-
-//  templateStruct
-class FocsSetApplicationTemplateStructClosure1x1x1 : TypeReference<LinkedHashMap<String, Any>>()

@@ -1,0 +1,4 @@
+import com.fasterxml.jackson.core.type.TypeReference
+
+//  templateStruct
+class FocsSetApplicationTemplateStructMapValClosure : TypeReference<LinkedHashMap<String, Any>>()
